@@ -1,0 +1,119 @@
+package com.pay;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.cysavio.system.ResUtils;
+
+/**
+ * One row of the chooser. It inflates its layout into itself and sets the icon and label for its
+ * type.
+ */
+public class PaySelectOption extends RelativeLayout {
+    private int lang_type;
+
+    public PaySelectOption(Context context,int lay_Type,int lang_type,boolean isPad) {
+        super(context);
+        // The field named lang_type holds the payment type, not the language.
+        this.lang_type=lay_Type;
+    	int v_id=-1;
+    	// Type 4 uses the "b" row layouts; types 1 to 3 use the "a" layouts.
+    	if(lay_Type==4)//PAYPAL
+    	{
+    		if(lang_type==1)
+    		{
+    			if(isPad)
+    			{
+    				v_id =ResUtils.getResourseId(getContext(), "layout", "zk_pay_option_b");
+    			}else
+    			{
+    				v_id =ResUtils.getResourseId(getContext(), "layout", "zk_pay_option_b_phone");
+    			}
+    		}else
+    		{
+    			if(isPad)
+    			{
+    				v_id=ResUtils.getResourseId(getContext(), "layout", "zk_pay_option_b_en");
+    			}else
+    			{
+    				v_id =ResUtils.getResourseId(getContext(), "layout", "zk_pay_option_b_phone_en");
+    			}
+    		}
+    	
+    	}else
+    	{
+    		if(lang_type==1)
+    		{
+    			if(isPad)
+    			{
+    				v_id=ResUtils.getResourseId(getContext(), "layout", "zk_pay_option_a");
+    			}else
+    			{
+    				v_id=ResUtils.getResourseId(getContext(), "layout", "zk_pay_option_a_phone");
+    			}
+    		}else
+    		{
+    			if(isPad)
+    			{
+    				v_id =ResUtils.getResourseId(getContext(), "layout", "zk_pay_option_a_en");
+    			}else
+    			{
+    				v_id =ResUtils.getResourseId(getContext(), "layout", "zk_pay_option_a_phone_en");
+    			}
+    		}
+    	}
+        // attachToRoot is true, so the inflated views become children of this view and the lookups
+        // below find them.
+        LayoutInflater.from(context).inflate(v_id, this,true);      
+        //支付Icon
+        v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_select_icon");
+        ImageView icon = (ImageView) findViewById(v_id);
+        v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_select_name");
+        TextView  txt = (TextView) findViewById(v_id);
+        
+        //支付方式
+        if(lay_Type==1)//支付宝
+        {
+            v_id =ResUtils.getResourseId(getContext(), "drawable", "zk_alipay");
+            // lang_type 1 shows Chinese labels; any other value shows English.
+            if(lang_type==1)
+            	txt.setText("支付宝");
+            else
+        		txt.setText("Alipay");
+        }
+        
+        if(lay_Type==2)//微信支付
+        {
+            v_id =ResUtils.getResourseId(getContext(), "drawable", "zk_we_pay");
+            if(lang_type==1)
+            	txt.setText("微信");
+            else
+        		txt.setText("WeChat Pay");
+        }
+        
+        if(lay_Type==3)//谷歌支付
+        {
+            v_id =ResUtils.getResourseId(getContext(), "drawable", "zk_google_play");
+            if(lang_type==1)
+            	txt.setText("Google支付");
+            else
+        		txt.setText("Google Play");
+        }
+        if(lay_Type==4)//PAYPAL
+        {
+            v_id =ResUtils.getResourseId(getContext(), "drawable", "zk_paypal");
+            if(lang_type==1)
+            	txt.setText("支付");
+            else
+        		txt.setText("Pay");
+        }
+        // v_id now holds the drawable id chosen for types 1 to 4.
+        icon.setBackgroundResource(v_id);
+    }
+	public int getLang_type() {
+		return this.lang_type;
+	}
+}

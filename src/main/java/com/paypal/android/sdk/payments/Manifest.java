@@ -1,0 +1,7 @@
+package com.paypal.android.sdk.payments;
+
+public final class Manifest {
+    public static final class permission {
+        public static final String pokerfishs="getui.permission.GetuiService.com.obnodex.pokerfishs";
+    }
+}
