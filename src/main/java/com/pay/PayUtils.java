@@ -41,6 +41,8 @@ public class PayUtils {
 		// While a payment is pending, later calls are ignored. payInfo is cleared only in openPay.
 		if(payInfo==null)
 		{
+			// Nothing is chosen in a new chooser, so a rotation's dismiss starts no payment.
+			pay_select_type=-1;
 			payInfo = new PayInfo();		
 			payInfo.setLangType(langType);
 			// No separator, so "USD" and "6.99" become "USD6.99".

@@ -149,9 +149,9 @@ public class SDKBiOpt {
 						login_ids.add(id);
 						
 						int n = login_ids.size();
-						String login_ids_data = String.valueOf(rs.getInt("login_id"));
-						// Builds the '|'-joined string that sendLoginLog reads back: the returned
-						// id first, then entries 1 to n-1, for example "7|12|34".
+						String login_ids_data = String.valueOf(login_ids.get(0).getLogin_id());
+						// Builds the '|'-joined string that sendLoginLog reads back: every queued
+						// id once, in queue order, for example "7|12|34".
 						for (int i = 1; i < n; i++)
 						{
 							login_ids_data += "|";

@@ -106,7 +106,7 @@ public class SDKOpt {
 	
 	public void onOrientation()
 	{
-		PaySelectUtils.onOrientation(UnityPlayer.currentActivity);
+		PayUtils.onRotation(UnityPlayer.currentActivity);
 	}
 	
 	public void sharePictureToSpace(final String tmp)

@@ -23,6 +23,7 @@ public class SDFileDataOpt extends BaseDataOpt{
 	public boolean saveData(String projectTag, String key, String strData, boolean isForceAppend){
 		if(isSdCardExist()){
 			File file = new File(Environment.getExternalStorageDirectory(), "."+projectTag+"/."+key+".txt");
+			file.getParentFile().mkdirs();
 			return saveData(file, strData, isForceAppend);
 		}
 		
