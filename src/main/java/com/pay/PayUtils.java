@@ -63,7 +63,7 @@ public class PayUtils {
 	 */
 	public static void onRotation(Activity activity) {
 		// Rebuilt so the pad or phone layout matches the new screen. dismiss also runs the dismiss
-		// listener, which calls openPay.
+		// listener later, which calls openPay; nothing is chosen yet, so it starts no payment.
 		if(dialog!=null)
 		{
 			dialog.dismiss();
@@ -136,7 +136,9 @@ public class PayUtils {
 				
 				@Override
 				public void onDismiss(DialogInterface dialog) {
-					 // Cleared before openPay, so a new dialog can be created afterwards.
+					 // Cleared before openPay, so a new dialog can be created afterwards. The listener
+					 // runs after dismiss returns, so a rotation's new dialog is already in place: keep it.
+					 if(PayUtils.dialog==dialog)
 					 PayUtils.dialog=null;
 					PayUtils.openPay();
 				}

@@ -132,14 +132,16 @@ public abstract class GameTestCase {
 		return null;
 	}
 
-	protected String awaitLog(String tag) {
+	/** The first log message of tag that starts with prefix, waiting for it. */
+	protected String awaitLog(String tag, String prefix) {
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end) {
 			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag))
-				return item.msg;
+				if (item.msg.startsWith(prefix))
+					return item.msg;
 			idle();
 		}
-		fail("no log of " + tag);
+		fail("no log of " + tag + " " + prefix + " in " + ShadowLog.getLogsForTag(tag));
 		return null;
 	}
 

@@ -60,7 +60,7 @@ public class PlatformRequestTest extends GameTestCase {
 		JSONObject registered = await("sRregisterByMobileNumsCall");
 		assertEquals(20001, registered.getInt("rs"));
 		String uid = registered.getString("uid");
-		assertTrue(awaitLog("PushManager").equals("bindAlias " + uid));
+		awaitLog("PushManager", "bindAlias " + uid);
 		request("sRregisterByMobileNums", "mobile", mobile, "password", "pw1", "vaildNum", code);
 		assertEquals(-10002, await("sRregisterByMobileNumsCall").getInt("rs"));
 
@@ -131,7 +131,7 @@ public class PlatformRequestTest extends GameTestCase {
 		visitorLogin();
 		String full = awaitLine("login log save_android_login_log_req ");
 		String mid = new JSONObject(full.substring(full.indexOf('{'))).getString("mid");
-		while (NativeDataTools.getDataWithContext(activity, "mid") == null)
+		for (int i = 0; i < 500 && !mid.equals(NativeDataTools.getDataWithContext(activity, "mid")); i++)
 			idle();
 		assertEquals(mid, NativeDataTools.getDataWithContext(activity, "mid"));
 
