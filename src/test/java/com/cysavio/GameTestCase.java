@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +42,7 @@ import platform.PlatformServer;
 public abstract class GameTestCase {
 	private static final String TO_GAME = SDKManager.GAME_OBJECT + " " + SDKManager.GAME_METHOD + " ";
 	protected static PlatformServer server;
+	protected ActivityController<CysaVioPlayerNativeActivity> controller;
 	protected CysaVioPlayerNativeActivity activity;
 	protected final List<String> lines = Collections.synchronizedList(new ArrayList<String>());
 	private int next;
@@ -66,7 +68,8 @@ public abstract class GameTestCase {
 				super.println(x);
 			}
 		});
-		activity = Robolectric.setupActivity(CysaVioPlayerNativeActivity.class);
+		controller = Robolectric.buildActivity(CysaVioPlayerNativeActivity.class).setup();
+		activity = controller.get();
 	}
 
 	@After

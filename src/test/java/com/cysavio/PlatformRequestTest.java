@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 
 import com.cysavio.core.SDKBiOpt;
 import com.cysavio.nativedata.NativeDataTools;
+
+import com.paypal.android.sdk.payments.PayPalService;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -164,5 +167,13 @@ public class PlatformRequestTest extends GameTestCase {
 		init();
 		request("sLogout");
 		assertEquals(20001, await("sLogoutCall").getInt("rs"));
+	}
+
+	@Test
+	public void initStartsThePaypalServiceAndDestroyStopsIt() throws Exception {
+		init();
+		assertEquals(PayPalService.class.getName(), shadowOf(activity).getNextStartedService().getComponent().getClassName());
+		controller.destroy();
+		assertEquals(PayPalService.class.getName(), shadowOf(activity).getNextStoppedService().getComponent().getClassName());
 	}
 }
