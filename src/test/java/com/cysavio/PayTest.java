@@ -110,6 +110,7 @@ public class PayTest extends GameTestCase {
 		dialog.findViewById(ResUtils.getResourseId(activity, "id", "zk_pay_cancel")).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertFalse(dialog.isShowing());
+		assertTrue(gameMessages().isEmpty());
 
 		assertEquals(Arrays.asList("Google Play", "Pay", "Alipay", "WeChat Pay"), options(openChooser(2)));
 	}

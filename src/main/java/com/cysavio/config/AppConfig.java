@@ -11,7 +11,7 @@ import java.io.InputStream;
  */
 public class AppConfig {
 	/**
-	 * Set from every client request; selects the test PayPal client and the remote Google flow.
+	 * The game's limit mode, set from every client request.
 	 */
 	public static boolean isLimit = false;
 	private static MJsonObject configs = new MJsonObject();
