@@ -3,6 +3,7 @@ package com.p;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +59,19 @@ public abstract class  BaseActivity extends Activity{
 		}
 	}
 	public abstract void  onRequestPermissions(String  request_type,boolean isOk);
+	// A request outlives a recreated activity (for example a rotation), and its result reaches the new one.
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("request_type", request_type);
+		if(request_pres!=null) outState.putStringArrayList("request_pres", new ArrayList<>(request_pres));
+	}
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		request_type = savedInstanceState.getString("request_type");
+		request_pres = savedInstanceState.getStringArrayList("request_pres");
+	}
     @Override  
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {  
 		if(requestCode==REQUEST_PREMISSIONS)

@@ -18,7 +18,17 @@ public class CameraActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		checkSelfPermissions("camera", new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE });
+		// A recreated activity waits for the answers it already asked for.
+		if (savedInstanceState == null)
+			checkSelfPermissions("camera", new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE });
+		else
+			photoUri = savedInstanceState.getParcelable("photoUri");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override

@@ -16,7 +16,9 @@ public class PicSelectActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		checkSelfPermissions("album", new String[] { Manifest.permission.READ_EXTERNAL_STORAGE });
+		// A recreated activity waits for the answers it already asked for.
+		if (savedInstanceState == null)
+			checkSelfPermissions("album", new String[] { Manifest.permission.READ_EXTERNAL_STORAGE });
 	}
 
 	@Override

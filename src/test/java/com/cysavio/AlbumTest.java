@@ -26,6 +26,7 @@ import com.p.PicSelectActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -73,7 +74,7 @@ public class AlbumTest extends GameTestCase {
 	}
 
 	/** Opens the select dialog as a caller does, taps an item and builds the activity it starts. */
-	private <T extends Activity> T pick(int item, Class<T> type, String... granted) {
+	private <T extends Activity> ActivityController<T> pick(int item, Class<T> type, String... granted) {
 		shadowOf(activity.getApplication()).grantPermissions(granted);
 		AlbumUtil.getImage(activity, 30, 20, new Listen() {
 			@Override
@@ -84,7 +85,7 @@ public class AlbumTest extends GameTestCase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(type.getName(), started.getComponent().getClassName());
-		return Robolectric.buildActivity(type, started).setup().get();
+		return Robolectric.buildActivity(type, started).setup();
 	}
 
 	/** The actions or classes of all the activities started since the last look. */
@@ -115,7 +116,7 @@ public class AlbumTest extends GameTestCase {
 
 	@Test
 	public void albumPickEndsInThePathOfACroppedPng() throws Exception {
-		PicSelectActivity select = pick(1, PicSelectActivity.class, Manifest.permission.READ_EXTERNAL_STORAGE);
+		PicSelectActivity select = pick(1, PicSelectActivity.class, Manifest.permission.READ_EXTERNAL_STORAGE).get();
 		ShadowActivity.IntentForResult album = shadowOf(select).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
 		File image = new File(activity.getCacheDir(), "album.png");
@@ -128,14 +129,23 @@ public class AlbumTest extends GameTestCase {
 	}
 
 	@Test
-	public void cameraPhotoEndsInThePathOfACroppedPng() throws Exception {
+	public void cameraPhotoEndsInThePathOfACroppedPngThroughRotations() throws Exception {
 		Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
-		CameraActivity camera = pick(0, CameraActivity.class, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+		ActivityController<CameraActivity> rotated = pick(0, CameraActivity.class);
+		assertEquals(BaseActivity.REQUEST_PREMISSIONS, shadowOf(rotated.get()).getNextStartedActivityForResult().requestCode);
+		// The answer to the permission request reaches the activity that a rotation made.
+		rotated.recreate();
+		ShadowActivity.IntentForResult asked = shadowOf(rotated.get()).getNextStartedActivityForResult();
+		assertTrue(asked == null || asked.requestCode != BaseActivity.REQUEST_PREMISSIONS);
+		rotated.get().onRequestPermissionsResult(BaseActivity.REQUEST_PREMISSIONS, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE },
+				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		ShadowActivity.IntentForResult capture = shadowOf(rotated.get()).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		// The camera app writes its photo to the given uri.
 		shadowOf(activity.getContentResolver()).registerInputStream(output, new ByteArrayInputStream(photo()));
+		// And the photo reaches the one that a rotation made while the camera app was open.
+		CameraActivity camera = rotated.recreate().get();
 		shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertTrue(camera.isFinishing());
 		assertCropped();
@@ -143,14 +153,14 @@ public class AlbumTest extends GameTestCase {
 
 	@Test
 	public void refusedPermissionOrCancelledPickCallsNoListener() throws Exception {
-		CameraActivity camera = pick(0, CameraActivity.class);
+		CameraActivity camera = pick(0, CameraActivity.class).get();
 		assertEquals(BaseActivity.REQUEST_PREMISSIONS, shadowOf(camera).getNextStartedActivityForResult().requestCode);
 		camera.onRequestPermissionsResult(BaseActivity.REQUEST_PREMISSIONS, new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE },
 				new int[] { PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED });
 		assertTrue(camera.isFinishing());
 		assertFalse(started().contains(MediaStore.ACTION_IMAGE_CAPTURE));
 
-		PicSelectActivity select = pick(1, PicSelectActivity.class, Manifest.permission.READ_EXTERNAL_STORAGE);
+		PicSelectActivity select = pick(1, PicSelectActivity.class, Manifest.permission.READ_EXTERNAL_STORAGE).get();
 		ShadowActivity.IntentForResult album = shadowOf(select).getNextStartedActivityForResult();
 		shadowOf(select).receiveResult(album.intent, Activity.RESULT_CANCELED, null);
 		assertTrue(select.isFinishing());

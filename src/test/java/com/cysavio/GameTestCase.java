@@ -1,5 +1,6 @@
 package com.cysavio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.cysavio.alipay.AlipayUtils;
@@ -7,6 +8,7 @@ import com.cysavio.core.SDKBiOpt;
 import com.cysavio.core.SDKManager;
 import com.cysavio.facebook.FacebookUtils;
 import com.cysavio.google.GooglePlayUtils;
+import com.cysavio.nativedata.NativeDataTools;
 import com.cysavio.paypal.PaypalUtils;
 import com.cysavio.proxy.CysaVioPlayerNativeActivity;
 import com.cysavio.qq.QQUtils;
@@ -29,7 +31,6 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedList;
 import java.util.List;
 
 import platform.PlatformServer;
@@ -57,7 +58,7 @@ public abstract class GameTestCase {
 			setStatic(c, "obj", null);
 		setStatic(PayUtils.class, "payInfo", null);
 		setStatic(PayUtils.class, "dialog", null);
-		setStatic(ToastUtils.class, "infos", new LinkedList<Object>());
+		setStatic(ToastUtils.class, "infos", ToastUtils.class.getDeclaredField("infos").getType().getDeclaredConstructor().newInstance());
 		setStatic(ToastUtils.class, "isShowOne", false);
 		AccessToken.setCurrentAccessToken(null);
 		out = System.out;
@@ -146,6 +147,13 @@ public abstract class GameTestCase {
 		}
 		fail("no log of " + tag + " " + prefix + " in " + ShadowLog.getLogsForTag(tag));
 		return null;
+	}
+
+	/** Waits until the value stored under key is value. */
+	protected void awaitData(String key, String value) {
+		for (int i = 0; i < 500 && !value.equals(NativeDataTools.getDataWithContext(activity, key)); i++)
+			idle();
+		assertEquals(value, NativeDataTools.getDataWithContext(activity, key));
 	}
 
 	protected List<String> gameMessages() {

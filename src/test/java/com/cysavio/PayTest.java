@@ -209,7 +209,7 @@ public class PayTest extends GameTestCase {
 	}
 
 	@Test
-	public void paypalSavesTheOrderAndSendsTheConfirmation() throws Exception {
+	public void paypalSavesTheOrderAndSendsTheConfirmationThenResendsAStoredOneAtInit() throws Exception {
 		init();
 		visitorLogin();
 		choose(openChooser(2), 1);
@@ -220,6 +220,16 @@ public class PayTest extends GameTestCase {
 		data.putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, new PaymentConfirmation("PAY-0001"));
 		shadowOf(activity).receiveResult(payment.intent, Activity.RESULT_OK, data);
 		assertEquals(20001, await("sPayCall").getInt("rs"));
+		for (int i = 0; i < 500 && rows("select * from paypal") > 0; i++)
+			idle();
+		assertEquals(0, rows("select * from paypal"));
+
+		// A confirmed live payment that the server never answered goes again as live.
+		activity.openOrCreateDatabase("orders.db", 0, null).execSQL("insert into paypal values(?, 1, 0, ?, ?)",
+				new Object[] { "G-unanswered", "PAY-0002", "1700000000000" });
+		request("sInit");
+		await("sInitCall");
+		assertEquals("paypal G-unanswered istest 0", awaitLine("paypal G-unanswered"));
 		for (int i = 0; i < 500 && rows("select * from paypal") > 0; i++)
 			idle();
 		assertEquals(0, rows("select * from paypal"));

@@ -8,17 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 
+import com.cysavio.config.AppConfig;
 import com.cysavio.core.SDKBiOpt;
+import com.cysavio.http.HTTPAlgorithmUtil;
 import com.cysavio.nativedata.NativeDataTools;
 
 import com.paypal.android.sdk.payments.PayPalService;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.net.URL;
 
 import platform.PlatformServer;
 
@@ -115,15 +119,29 @@ public class PlatformRequestTest extends GameTestCase {
 	}
 
 	@Test
-	public void noServerGivesNonetwork() throws Exception {
+	public void noServerOrAReplyThatIsNotJsonGivesNonetwork() throws Exception {
 		init();
 		server.stop();
+		HttpServer notJson = null;
 		try {
 			request("sLogin", "mobile", "13800000004", "password", "pw");
 			JSONObject rs = await("sNonetwork");
 			assertEquals("-3", rs.getString("rs"));
 			assertEquals("sLogin", rs.getString("oUri"));
+
+			notJson = HttpServer.create(new InetSocketAddress("127.0.0.1", new URL(AppConfig.getPlatUrl()).getPort()), 0);
+			notJson.createContext("/", exchange -> {
+				byte[] body = HTTPAlgorithmUtil.encrypt("<html>busy</html>").getBytes("UTF-8");
+				exchange.sendResponseHeaders(200, body.length);
+				exchange.getResponseBody().write(body);
+				exchange.close();
+			});
+			notJson.start();
+			request("visitorLogin");
+			assertEquals("visitorLogin", await("sNonetwork").getString("oUri"));
 		} finally {
+			if (notJson != null)
+				notJson.stop(0);
 			server = PlatformServer.start("src/main/assets/config.json");
 		}
 	}
@@ -133,10 +151,7 @@ public class PlatformRequestTest extends GameTestCase {
 		init();
 		visitorLogin();
 		String full = awaitLine("login log save_android_login_log_req ");
-		String mid = new JSONObject(full.substring(full.indexOf('{'))).getString("mid");
-		for (int i = 0; i < 500 && !mid.equals(NativeDataTools.getDataWithContext(activity, "mid")); i++)
-			idle();
-		assertEquals(mid, NativeDataTools.getDataWithContext(activity, "mid"));
+		awaitData("mid", new JSONObject(full.substring(full.indexOf('{'))).getString("mid"));
 
 		visitorLogin();
 		assertTrue(awaitLine("login log save_android_login_log_a_req ").contains("20001"));
@@ -144,7 +159,7 @@ public class PlatformRequestTest extends GameTestCase {
 	}
 
 	@Test
-	public void refusedShortReportQueuesEveryPendingIdOnceAndReplaysThem() throws Exception {
+	public void refusedShortReportQueuesPendingIdsOnceAndForgetsConfirmedOnes() throws Exception {
 		init();
 		// A mid the server does not know, and an id still pending from an earlier run.
 		NativeDataTools.saveDataByContext(activity, "mid", "M-unknown", false);
@@ -154,12 +169,23 @@ public class PlatformRequestTest extends GameTestCase {
 		String queued = awaitLine("login log save_android_login_log_a_req ");
 		String loginId = String.valueOf(new JSONObject(queued.substring(queued.indexOf('{'))).getInt("login_id"));
 		awaitLine("login log save_android_login_log_b_req {\"uri\":\"\",\"rs\":20001,\"login_id\":" + loginId);
-		assertEquals("5|" + loginId, NativeDataTools.getDataWithContext(activity, "login_ids_data"));
+		// The server confirmed the new id, so only the pending one stays stored.
+		awaitData("login_ids_data", "5");
 
-		ShadowLog.reset();
+		// The next login queues its own new id and posts neither stored id again.
 		lines.clear();
 		SDKBiOpt.opt().sendLoginLog("9", 1);
+		queued = awaitLine("login log save_android_login_log_a_req ");
+		loginId = String.valueOf(new JSONObject(queued.substring(queued.indexOf('{'))).getInt("login_id"));
 		awaitLine("login log save_android_login_log_b_req {\"uri\":\"\",\"rs\":20001,\"login_id\":" + loginId);
+		awaitData("login_ids_data", "5");
+		int posted = 0;
+		synchronized (lines) {
+			for (String line : lines)
+				if (line.startsWith("login log save_android_login_log_b_req "))
+					posted++;
+		}
+		assertEquals(1, posted);
 	}
 
 	@Test

@@ -74,7 +74,12 @@ public class SDKBiOpt {
 						// A segment that is not a number is logged and skipped. This includes the
 						// single empty segment that an empty stored value produces.
 						id.setLogin_id(Integer.parseInt(login_ids_datas[i]));
-						login_ids.add(id);
+						// An id already in the list (sent or not) is not queued a second time.
+						boolean isQueued = false;
+						for (LoginID queued : login_ids)
+							isQueued |= queued.getLogin_id() == id.getLogin_id();
+						if (!isQueued)
+							login_ids.add(id);
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
 					}
@@ -132,8 +137,11 @@ public class SDKBiOpt {
 							}
 						}
 						
-						if (login_ids.size() <= 0)
-							NativeDataTools.saveDataByContext(UnityPlayer.currentActivity, "login_ids_data", "", false);
+						// The ids still pending stay stored, so the confirmed one is not replayed.
+						String login_ids_data = "";
+						for (int i = 0; i < login_ids.size(); i++)
+							login_ids_data += (i > 0 ? "|" : "") + login_ids.get(i).getLogin_id();
+						NativeDataTools.saveDataByContext(UnityPlayer.currentActivity, "login_ids_data", login_ids_data, false);
 					}
 					// Any success clears the flag, so later logins use the shorter mid-based
 					// request.

@@ -375,7 +375,7 @@ public class SDKOpt {
 			MJsonObject rss = null;
 			if (rs == null) {
 				rss = new MJsonObject();
-				if (oUri.equals("sGetNewTokenCall")) {
+				if (oUri.equals("getNewToken")) {
 					rss.put("uri", "sGetNewTokenCall");
 					rss.put("rs", "-3");
 				} else {

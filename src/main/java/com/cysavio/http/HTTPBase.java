@@ -72,7 +72,8 @@ public abstract class HTTPBase implements Runnable{
 			String data = HTTPAlgorithmUtil.decrypt(sb.toString());
 			MJsonObject params = new MJsonObject(data);
 			
-			return params;
+			// Text that is not JSON is a failed read too.
+			return params.isNull() ? null : params;
 			
 		} catch (Exception e) {
 			e.printStackTrace();

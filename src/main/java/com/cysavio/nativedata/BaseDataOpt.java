@@ -15,10 +15,12 @@ public abstract class BaseDataOpt {
 			try {
 				bf = new BufferedReader(new FileReader(file));
 				StringBuffer sb = new StringBuffer();
-				String readline;
+				char c[] = new char[1024];
+				int len;
 				
-				while((readline=bf.readLine())!=null){
-					sb.append(readline);
+				// Read as written, line separators included.
+				while((len=bf.read(c))!=-1){
+					sb.append(c, 0, len);
 				}
 				
 				return sb.toString();

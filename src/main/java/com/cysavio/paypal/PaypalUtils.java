@@ -198,8 +198,8 @@ public class PaypalUtils {
 			@Override
 			public void action(MJsonObject rs) {
 				
-				// A null reply and -10201 both retry. Any other non-success code deletes the row,
-				// so it is never resent.
+				// A null reply and -10201 both retry. Any other non-success code reports the failure
+				// and deletes the row, so it is never resent.
 				if(rs == null) {
 					// 服务器验证失败时延迟重试直到成功为止，不丢弃
 					ensureServer(g_transaction_id, paymentid, time, isTest, 3000l);
@@ -214,6 +214,7 @@ public class PaypalUtils {
 						ensureServer(g_transaction_id, paymentid, time, isTest, 3000l);
 					} else {
 						// 验证失败、从SQLiteDB删除记录
+						PaySyncPostUtils.postPayStatus(false);
 						deleteSQLiteInfo(g_transaction_id);
 					}
 				}
@@ -242,6 +243,7 @@ public class PaypalUtils {
 			String cvtime = "";
 			// 移动到结果集的首部
 			if(c == null || !c.moveToFirst()) {
+				if(c != null) c.close();
 				return;
 			}
 			while(!c.isAfterLast()) {
@@ -255,7 +257,7 @@ public class PaypalUtils {
 				if(status == 1) {
 				   // 发送数据到服务器
 				   try {
-					   sendDataToServer(orderid, paymentid, Long.parseLong(cvtime), status == 1 ? true : false);
+					   sendDataToServer(orderid, paymentid, Long.parseLong(cvtime), c.getInt(2) == 1 ? true : false);
 				   } catch(NumberFormatException e) {
 					   e.printStackTrace();
 				   }

@@ -4,19 +4,20 @@ import android.content.DialogInterface;
 
 import com.unity3d.player.UnityPlayer;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedDeque;
 
 /**
  * Queue of pending prompts; type 1 builds a one-button ToastDialogA, type 2 a two-button
  * ToastDialog.
  */
 public class ToastUtils {
-	static LinkedList<ToastInfo> infos = new LinkedList<ToastInfo>();
+	// Filled by the game's thread and emptied on the UI thread.
+	static ConcurrentLinkedDeque<ToastInfo> infos = new ConcurrentLinkedDeque<ToastInfo>();
 	/**
 	 * True from the moment a show is posted until the shown dialog is dismissed or the queue is
 	 * found empty.
 	 */
-	static boolean isShowOne = false;
+	static volatile boolean isShowOne = false;
 	
 	public static void toast(final String titleName,final String content,ToastCallback onOK){
 		ToastInfo info = new ToastInfo();
@@ -84,8 +85,10 @@ public class ToastUtils {
 							dialog.show();
 						}
 					}else{
-						// Empty queue: clear the flag so the next toast() starts a new show.
+						// Empty queue: clear the flag so the next toast() starts a new show. A prompt
+						// queued since the check found no show to start, so it starts one here.
 						isShowOne = false;
+						if(infos.size() > 0) showToast();
 					}
 				}
 			});
