@@ -100,6 +100,13 @@ public class PayTest extends GameTestCase {
 		return n;
 	}
 
+	/** Waits until the server's answers have emptied the table. */
+	private void awaitEmpty(String table) {
+		for (int i = 0; i < 1000 && rows("select * from " + table) > 0; i++)
+			idle();
+		assertEquals(0, rows("select * from " + table));
+	}
+
 	@Test
 	public void chooserShowsTheItemAndItsOptionsInLanguageOrder() throws Exception {
 		PayDialog dialog = openChooser(1);
@@ -203,9 +210,7 @@ public class PayTest extends GameTestCase {
 		// The saved receipt goes again at the next init; the server has it paid and refuses it.
 		request("sInit");
 		await("sInitCall");
-		for (int i = 0; i < 1000 && rows("select * from google") > 0; i++)
-			idle();
-		assertEquals(0, rows("select * from google"));
+		awaitEmpty("google");
 	}
 
 	@Test
@@ -220,9 +225,7 @@ public class PayTest extends GameTestCase {
 		data.putExtra(PaymentActivity.EXTRA_RESULT_CONFIRMATION, new PaymentConfirmation("PAY-0001"));
 		shadowOf(activity).receiveResult(payment.intent, Activity.RESULT_OK, data);
 		assertEquals(20001, await("sPayCall").getInt("rs"));
-		for (int i = 0; i < 500 && rows("select * from paypal") > 0; i++)
-			idle();
-		assertEquals(0, rows("select * from paypal"));
+		awaitEmpty("paypal");
 
 		// A confirmed live payment that the server never answered goes again as live.
 		activity.openOrCreateDatabase("orders.db", 0, null).execSQL("insert into paypal values(?, 1, 0, ?, ?)",
@@ -230,9 +233,7 @@ public class PayTest extends GameTestCase {
 		request("sInit");
 		await("sInitCall");
 		assertEquals("paypal G-unanswered istest 0", awaitLine("paypal G-unanswered"));
-		for (int i = 0; i < 500 && rows("select * from paypal") > 0; i++)
-			idle();
-		assertEquals(0, rows("select * from paypal"));
+		awaitEmpty("paypal");
 	}
 
 	@Test
