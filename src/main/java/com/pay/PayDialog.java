@@ -86,23 +86,21 @@ public class PayDialog extends Dialog {
 
     private void addPaySelectOptions() {
     	// 1 支付宝, 2 微信, 3 Google Play, 4 PayPal
-    	int []lay_types=new int []{1,2,3,4};
+    	int []pay_types=new int []{1,2,3,4};
         if(payInfo.getLangType()==2)//英文
-        	lay_types=new int []{3,4,1,2};
+        	pay_types=new int []{3,4,1,2};
 		        
         int v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_selects");
         final LinearLayout paySelects=(LinearLayout) findViewById(v_id);
-        for (int i = 0; i < lay_types.length; i++) 
+        for (int i = 0; i < pay_types.length; i++) 
         {
  
-        	final PaySelectOption option=new PaySelectOption(getContext(),lay_types[i],payInfo.getLangType(),isPad());
+        	final PaySelectOption option=new PaySelectOption(getContext(),pay_types[i],payInfo.getLangType(),isPad());
 			option.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					// getLang_type returns the payment type (1 to 4) the option was built with,
-					// not its language.
-					closePayAni(option.getLang_type());
+					closePayAni(option.getPay_type());
 				}
 			});       
             paySelects.addView(option);

@@ -13,15 +13,14 @@ import com.cysavio.system.ResUtils;
  * type.
  */
 public class PaySelectOption extends RelativeLayout {
-    private int lang_type;
+    private int pay_type;
 
-    public PaySelectOption(Context context,int lay_Type,int lang_type,boolean isPad) {
+    public PaySelectOption(Context context,int pay_type,int lang_type,boolean isPad) {
         super(context);
-        // The field named lang_type holds the payment type, not the language.
-        this.lang_type=lay_Type;
+        this.pay_type=pay_type;
     	int v_id=-1;
     	// Type 4 uses the "b" row layouts; types 1 to 3 use the "a" layouts.
-    	if(lay_Type==4)//PAYPAL
+    	if(pay_type==4)//PAYPAL
     	{
     		if(lang_type==1)
     		{
@@ -75,7 +74,7 @@ public class PaySelectOption extends RelativeLayout {
         TextView  txt = (TextView) findViewById(v_id);
         
         //支付方式
-        if(lay_Type==1)//支付宝
+        if(pay_type==1)//支付宝
         {
             v_id =ResUtils.getResourseId(getContext(), "drawable", "zk_alipay");
             // lang_type 1 shows Chinese labels; any other value shows English.
@@ -85,7 +84,7 @@ public class PaySelectOption extends RelativeLayout {
         		txt.setText("Alipay");
         }
         
-        if(lay_Type==2)//微信支付
+        if(pay_type==2)//微信支付
         {
             v_id =ResUtils.getResourseId(getContext(), "drawable", "zk_we_pay");
             if(lang_type==1)
@@ -94,7 +93,7 @@ public class PaySelectOption extends RelativeLayout {
         		txt.setText("WeChat Pay");
         }
         
-        if(lay_Type==3)//谷歌支付
+        if(pay_type==3)//谷歌支付
         {
             v_id =ResUtils.getResourseId(getContext(), "drawable", "zk_google_play");
             if(lang_type==1)
@@ -102,7 +101,7 @@ public class PaySelectOption extends RelativeLayout {
             else
         		txt.setText("Google Play");
         }
-        if(lay_Type==4)//PAYPAL
+        if(pay_type==4)//PAYPAL
         {
             v_id =ResUtils.getResourseId(getContext(), "drawable", "zk_paypal");
             if(lang_type==1)
@@ -113,7 +112,7 @@ public class PaySelectOption extends RelativeLayout {
         // v_id now holds the drawable id chosen for types 1 to 4.
         icon.setBackgroundResource(v_id);
     }
-	public int getLang_type() {
-		return this.lang_type;
+	public int getPay_type() {
+		return this.pay_type;
 	}
 }
