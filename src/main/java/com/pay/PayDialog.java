@@ -75,11 +75,11 @@ public class PayDialog extends Dialog {
 	}
 	private void initPayUIs() {
 		int v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_shop_name");
-		TextView zk_pay_shop_name = (TextView) findViewById(v_id);
+		TextView zk_pay_shop_name = findViewById(v_id);
 		zk_pay_shop_name.setText(payInfo.getShopName());
 		
 		v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_shop_money");
-		TextView zk_pay_shop_money = (TextView) findViewById(v_id);
+		TextView zk_pay_shop_money = findViewById(v_id);
 		// Already formatted as currency code plus amount by PayUtils.
 		zk_pay_shop_money.setText(payInfo.getPayPrice());
 	}
@@ -91,7 +91,7 @@ public class PayDialog extends Dialog {
         	pay_types=new int []{3,4,1,2};
 		        
         int v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_selects");
-        final LinearLayout paySelects=(LinearLayout) findViewById(v_id);
+        final LinearLayout paySelects=findViewById(v_id);
         for (int i = 0; i < pay_types.length; i++) 
         {
  
@@ -109,7 +109,7 @@ public class PayDialog extends Dialog {
 
 	private void initClickActions() {
 		int v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay");
-		RelativeLayout pay_bg = (RelativeLayout) findViewById(v_id);
+		RelativeLayout pay_bg = findViewById(v_id);
 		// A tap on the dim background outside the panel cancels.
 		pay_bg.setOnClickListener(new View.OnClickListener() {
 			
@@ -120,7 +120,7 @@ public class PayDialog extends Dialog {
 		});
 		
 		v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_ui");
-		final RelativeLayout payUi = (RelativeLayout) findViewById(v_id);
+		final RelativeLayout payUi = findViewById(v_id);
 		// The empty listener consumes taps on the panel, so they never reach the background's
 		// cancel handler.
 		payUi.setOnClickListener(new View.OnClickListener() {
@@ -132,7 +132,7 @@ public class PayDialog extends Dialog {
 		});
 		
 		v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_cancel");
-		Button payCancel = (Button) findViewById(v_id);
+		Button payCancel = findViewById(v_id);
 		payCancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -144,7 +144,7 @@ public class PayDialog extends Dialog {
 	}
    private void closePayAni(final int pay_type) {
 	   int v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_ui");
-	   final RelativeLayout payUi = (RelativeLayout) findViewById(v_id);
+	   final RelativeLayout payUi = findViewById(v_id);
 	// 设置移动效果
        WindowManager wm = this.getWindow().getWindowManager();
        // Moving by the full screen height takes the panel fully off screen, whatever its size.
@@ -179,7 +179,7 @@ public class PayDialog extends Dialog {
 	}
 	private void showPayAni() {
 		 int v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_ui");
-		 final RelativeLayout payUi = (RelativeLayout) findViewById(v_id);
+		 final RelativeLayout payUi = findViewById(v_id);
 		 // 设置移动效果
 	       WindowManager wm = this.getWindow().getWindowManager();
 	       int height = wm.getDefaultDisplay().getHeight();

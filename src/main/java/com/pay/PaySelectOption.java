@@ -69,9 +69,9 @@ public class PaySelectOption extends RelativeLayout {
         LayoutInflater.from(context).inflate(v_id, this,true);      
         //支付Icon
         v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_select_icon");
-        ImageView icon = (ImageView) findViewById(v_id);
+        ImageView icon = findViewById(v_id);
         v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_select_name");
-        TextView  txt = (TextView) findViewById(v_id);
+        TextView  txt = findViewById(v_id);
         
         //支付方式
         if(pay_type==1)//支付宝

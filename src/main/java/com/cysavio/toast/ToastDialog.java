@@ -46,13 +46,13 @@ public class ToastDialog extends Dialog {
 		// titleName is looked up as a string resource name; content below is shown as given.
 		int titleStringId = ResUtils.getResourseId(getContext(), "string", titleName);
 		int titleId = ResUtils.getResourseId(getContext(), "id", "zk_prompt_title");
-		TextView titleView = (TextView)findViewById(titleId);
+		TextView titleView = findViewById(titleId);
 		titleView.setText(titleStringId);
 		
-		TextView contentView = (TextView)findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_content"));
+		TextView contentView = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_content"));
 		contentView.setText(content);
 		
-		Button btn = (Button)findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_cancel"));
+		Button btn = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_cancel"));
 		btn.setOnClickListener(new android.view.View.OnClickListener(){
 			public void onClick(View v) {
 				if(onCancel != null){
@@ -62,7 +62,7 @@ public class ToastDialog extends Dialog {
 			}
 		});
 		
-		Button btn1 = (Button)findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_ok"));
+		Button btn1 = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_ok"));
 		btn1.setOnClickListener(new android.view.View.OnClickListener(){
 			public void onClick(View v) {
 				if(onOK != null){

@@ -42,13 +42,13 @@ public class ToastDialogA extends Dialog {
 		
 		int titleStringId = ResUtils.getResourseId(getContext(), "string", titleName);
 		int titleId = ResUtils.getResourseId(getContext(), "id", "zk_prompt_title_a");
-		TextView titleView = (TextView)findViewById(titleId);
+		TextView titleView = findViewById(titleId);
 		titleView.setText(titleStringId);
 		
-		TextView contentView = (TextView)findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_content_a"));
+		TextView contentView = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_content_a"));
 		contentView.setText(content);
 		
-		Button btn1 = (Button)findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_ok_a"));
+		Button btn1 = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_ok_a"));
 		btn1.setOnClickListener(new android.view.View.OnClickListener(){
 			public void onClick(View v) {
 				if(onOK != null){
