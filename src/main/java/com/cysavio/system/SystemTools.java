@@ -41,8 +41,7 @@ public class SystemTools {
 
 		try {
 			TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-			String imei = tm.getDeviceId();
-			return imei;
+			return tm.getDeviceId();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-----";
@@ -53,15 +52,15 @@ public class SystemTools {
 	 * Any exception yields the same "-----" fallback as getIMEI.
 	 */
 	public static String getAndroidID(Context ctx) {
-		String str;
+		String androidId;
 		try {
-			str = android.provider.Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+			androidId = android.provider.Settings.Secure.getString(ctx.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "-----";
 		}
 		
-		return str;
+		return androidId;
 	}
 	
 	/**
@@ -133,16 +132,16 @@ public class SystemTools {
 		String[] array = new String[]{ "", "" }; 
 		try {
 			FileReader fr = new FileReader(path);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);     
-			firstLine=localBufferedReader.readLine();  
+			BufferedReader bufferedReader = new BufferedReader(fr, 8192);     
+			firstLine=bufferedReader.readLine();  
 			String[] firstLineArray = firstLine.split("\\s+");  
 			for(int i=2; i<firstLineArray.length; i++){
 				array[0] = array[0] + firstLineArray[i] + " ";
 			}
-			secondLine = localBufferedReader.readLine();
+			secondLine = bufferedReader.readLine();
 			String[] secondLineArray = secondLine.split("\\s+");    
 			array[1] = array[1] + secondLineArray[2];
-			localBufferedReader.close();
+			bufferedReader.close();
 		} catch (IOException e){}
 
 		return Arrays.toString(array);
@@ -153,19 +152,19 @@ public class SystemTools {
 	 * "kB"], so "2048000" (kB) is returned. Returns "" on a read error.
 	 */
 	public static String getTotalMemory() {
-	    String str1 = "/proc/meminfo";// 系统内存信息文件    
-	    String str2;    
-	    String[] arrayOfString;    
-	    FileReader localFileReader = null;
-	    BufferedReader localBufferedReader = null;
+	    String path = "/proc/meminfo";// 系统内存信息文件    
+	    String memTotal;    
+	    String[] memTotalArray;    
+	    FileReader fileReader = null;
+	    BufferedReader bufferedReader = null;
 	    try {    
-	        localFileReader = new FileReader(str1);    
-	        localBufferedReader = new BufferedReader(localFileReader, 8);
-	        str2 = localBufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
+	        fileReader = new FileReader(path);    
+	        bufferedReader = new BufferedReader(fileReader, 8);
+	        memTotal = bufferedReader.readLine();// 读取meminfo第一行，系统总内存大小
 
-	        arrayOfString = str2.split("\\s+");   
+	        memTotalArray = memTotal.split("\\s+");   
 
-	        str2 = arrayOfString[1];// 获得系统总内存，单位是KB 
+	        memTotal = memTotalArray[1];// 获得系统总内存，单位是KB 
 	       
 	    } catch (FileNotFoundException e) {
 	    	e.printStackTrace();
@@ -176,17 +175,17 @@ public class SystemTools {
 	    }
 	    finally {
 	    	try {
-	    		if (localFileReader != null) {
-					localFileReader.close();
+	    		if (fileReader != null) {
+					fileReader.close();
 	    		}
-	    		if (localBufferedReader != null) {
-					localBufferedReader.close();
+	    		if (bufferedReader != null) {
+					bufferedReader.close();
 	    		}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}    	
 	    }
 	    
-	    return str2;
+	    return memTotal;
 	}
 }

@@ -52,8 +52,8 @@ public class ToastDialog extends Dialog {
 		TextView contentView = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_content"));
 		contentView.setText(content);
 		
-		Button btn = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_cancel"));
-		btn.setOnClickListener(new android.view.View.OnClickListener(){
+		Button btnCancel = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_cancel"));
+		btnCancel.setOnClickListener(new android.view.View.OnClickListener(){
 			public void onClick(View v) {
 				if(onCancel != null){
 					onCancel.onClick();
@@ -62,8 +62,8 @@ public class ToastDialog extends Dialog {
 			}
 		});
 		
-		Button btn1 = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_ok"));
-		btn1.setOnClickListener(new android.view.View.OnClickListener(){
+		Button btnOk = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_ok"));
+		btnOk.setOnClickListener(new android.view.View.OnClickListener(){
 			public void onClick(View v) {
 				if(onOK != null){
 					onOK.onClick();

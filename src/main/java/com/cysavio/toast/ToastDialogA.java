@@ -48,8 +48,8 @@ public class ToastDialogA extends Dialog {
 		TextView contentView = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_content_a"));
 		contentView.setText(content);
 		
-		Button btn1 = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_ok_a"));
-		btn1.setOnClickListener(new android.view.View.OnClickListener(){
+		Button btnOk = findViewById(ResUtils.getResourseId(getContext(), "id", "zk_prompt_btn_ok_a"));
+		btnOk.setOnClickListener(new android.view.View.OnClickListener(){
 			public void onClick(View v) {
 				if(onOK != null){
 					onOK.onClick();

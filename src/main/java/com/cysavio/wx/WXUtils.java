@@ -130,11 +130,11 @@ public class WXUtils {
 	
 	        // Crops the top-left square of side min(width, height), e.g. 640x480 gives 480x480
 	        // from (0,0), then scales it to 150x150.
-	        Bitmap bmp_320_320 = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() <= bmp.getHeight() ? bmp.getWidth() : bmp.getHeight(), bmp.getWidth() <= bmp.getHeight() ? bmp.getWidth() : bmp.getHeight());
+	        Bitmap squareBmp = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth() <= bmp.getHeight() ? bmp.getWidth() : bmp.getHeight(), bmp.getWidth() <= bmp.getHeight() ? bmp.getWidth() : bmp.getHeight());
 	        // The caller's bitmap is recycled here; it must not be used after this call.
 	        bmp.recycle();
-	        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp_320_320, 150, 150, true);
-	        bmp_320_320.recycle();
+	        Bitmap thumbBmp = Bitmap.createScaledBitmap(squareBmp, 150, 150, true);
+	        squareBmp.recycle();
 	        msg.thumbData = bmpToByteArray(thumbBmp, true);
 	
 	        sendTransaction(msg, isTimelineCb);
