@@ -149,12 +149,11 @@ public class PayDialog extends Dialog {
        WindowManager wm = this.getWindow().getWindowManager();
        // Moving by the full screen height takes the panel fully off screen, whatever its size.
        int height = wm.getDefaultDisplay().getHeight();
-       int move_to_y = height;
-       TranslateAnimation aa = new TranslateAnimation(0, 0, 0, move_to_y);
-       aa.setInterpolator(new AccelerateDecelerateInterpolator());
-       aa.setDuration(300); // 时间可以自己改
-       aa.setStartOffset(0);
-       aa.setAnimationListener(new Animation.AnimationListener() {
+       TranslateAnimation moveAni = new TranslateAnimation(0, 0, 0, height);
+       moveAni.setInterpolator(new AccelerateDecelerateInterpolator());
+       moveAni.setDuration(300); // 时间可以自己改
+       moveAni.setStartOffset(0);
+       moveAni.setAnimationListener(new Animation.AnimationListener() {
            @Override
            public void onAnimationStart(Animation animation) {
 
@@ -175,7 +174,7 @@ public class PayDialog extends Dialog {
                dismiss();
            }
        });
-       payUi.startAnimation(aa);
+       payUi.startAnimation(moveAni);
 	}
 	private void showPayAni() {
 		 int v_id =ResUtils.getResourseId(getContext(), "id", "zk_pay_ui");
@@ -183,13 +182,12 @@ public class PayDialog extends Dialog {
 		 // 设置移动效果
 	       WindowManager wm = this.getWindow().getWindowManager();
 	       int height = wm.getDefaultDisplay().getHeight();
-	       int move_start_y = height;
 	       // Mirror of closePayAni: moves from one screen height below up to the layout position.
-	       TranslateAnimation aa = new TranslateAnimation(0, 0, move_start_y,0);
-	       aa.setInterpolator(new AccelerateDecelerateInterpolator());
-	       aa.setDuration(300); // 时间可以自己改
-	       aa.setStartOffset(0);
-	       aa.setAnimationListener(new Animation.AnimationListener() {
+	       TranslateAnimation moveAni = new TranslateAnimation(0, 0, height,0);
+	       moveAni.setInterpolator(new AccelerateDecelerateInterpolator());
+	       moveAni.setDuration(300); // 时间可以自己改
+	       moveAni.setStartOffset(0);
+	       moveAni.setAnimationListener(new Animation.AnimationListener() {
 	           @Override
 	           public void onAnimationStart(Animation animation) {
 
@@ -205,6 +203,6 @@ public class PayDialog extends Dialog {
 	              payUi.setVisibility(View.VISIBLE);
 	           }
 	       });
-	       payUi.startAnimation(aa);
+	       payUi.startAnimation(moveAni);
 	}
 }

@@ -84,17 +84,17 @@ public class PayUtils {
 			if(pay_select_type==3)//谷歌支付
 			{
 				// Providers receive UnityPlayer.currentActivity, not root_ctx.
-				GooglePlayUtils.getObj().startPayWithRemoteGoogle((UnityPlayer.currentActivity), payInfo.getSid(),  payInfo.getGid(), payInfo.getG_role_id() , payInfo.getUid());
+				GooglePlayUtils.getObj().startPayWithRemoteGoogle(UnityPlayer.currentActivity, payInfo.getSid(),  payInfo.getGid(), payInfo.getG_role_id() , payInfo.getUid());
 			}
 			else if(pay_select_type==4)//PAYPAL
 			{
-				PaypalUtils.getObj().startPayPalPaymentRemote((UnityPlayer.currentActivity), payInfo.getSid(),  payInfo.getGid(), payInfo.getG_role_id(), payInfo.getUid(),payInfo.isTest());
+				PaypalUtils.getObj().startPayPalPaymentRemote(UnityPlayer.currentActivity, payInfo.getSid(),  payInfo.getGid(), payInfo.getG_role_id(), payInfo.getUid(),payInfo.isTest());
 			}else if(pay_select_type==1)//支付宝
 			{
-				AlipayUtils.getObj().startPayWithRemoteAlipay((UnityPlayer.currentActivity), payInfo.getSid(), payInfo.getGid(), payInfo.getG_role_id(), payInfo.getUid());
+				AlipayUtils.getObj().startPayWithRemoteAlipay(UnityPlayer.currentActivity, payInfo.getSid(), payInfo.getGid(), payInfo.getG_role_id(), payInfo.getUid());
 			}else if(pay_select_type==2)//微信支付
 			{
-				WXUtils.getObj().startPayWithRemoteWX((UnityPlayer.currentActivity), payInfo.getSid(), payInfo.getGid(), payInfo.getG_role_id(), payInfo.getUid());
+				WXUtils.getObj().startPayWithRemoteWX(UnityPlayer.currentActivity, payInfo.getSid(), payInfo.getGid(), payInfo.getG_role_id(), payInfo.getUid());
 			}  				
 			payInfo=null;
     	}

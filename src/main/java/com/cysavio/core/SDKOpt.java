@@ -38,8 +38,7 @@ public class SDKOpt {
 		if (data.isNull()) {
 			
 		} else {
-			boolean isLimit = data.getBool("isLimit");
-			AppConfig.isLimit = isLimit;
+			AppConfig.isLimit = data.getBool("isLimit");
 			
 			final String uri = data.getString("uri");
 			
@@ -191,9 +190,8 @@ public class SDKOpt {
 		if (temp != null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-			Bitmap bitmap = BitmapFactory
+			return BitmapFactory
 					.decodeByteArray(temp, 0, temp.length, options);
-			return bitmap;
 		} else {
 			return null;
 		}

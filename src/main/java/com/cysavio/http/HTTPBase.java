@@ -6,7 +6,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 public abstract class HTTPBase implements Runnable{
 	protected String url;
@@ -31,11 +30,7 @@ public abstract class HTTPBase implements Runnable{
 	//打开连接
 	public HttpURLConnection openConnection(String strUrl, boolean isPost){
 		try {
-			URL rUkl = new URL(strUrl);
-			
-			URLConnection rulConnection = rUkl.openConnection();
-			
-			HttpURLConnection httpUrlConnection = (HttpURLConnection) rulConnection;
+			HttpURLConnection httpUrlConnection = (HttpURLConnection) new URL(strUrl).openConnection();
 			
 			httpUrlConnection.setDoOutput(isPost);
 			httpUrlConnection.setDoInput(true);

@@ -189,7 +189,7 @@ public class PaypalUtils {
 	private void sendDataToServer(final String g_transaction_id, final String paymentid, final long time, final boolean isTest) {
 
 		MJsonObject m = new MJsonObject();
-		m.put("istest", isTest == true ? 1 : 0);
+		m.put("istest", isTest ? 1 : 0);
 		m.put("g_transaction_id", g_transaction_id);
 		m.put("payment_id", paymentid);
 		// The confirmation time in epoch milliseconds, sent as a decimal string.
@@ -257,7 +257,7 @@ public class PaypalUtils {
 				if(status == 1) {
 				   // 发送数据到服务器
 				   try {
-					   sendDataToServer(orderid, paymentid, Long.parseLong(cvtime), c.getInt(2) == 1 ? true : false);
+					   sendDataToServer(orderid, paymentid, Long.parseLong(cvtime), c.getInt(2) == 1);
 				   } catch(NumberFormatException e) {
 					   e.printStackTrace();
 				   }
