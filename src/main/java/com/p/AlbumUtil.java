@@ -136,7 +136,7 @@ public class AlbumUtil {
     }	
    public static Uri getUriForFile(Context ctx ,File file){
        Uri fileUri = null;
-       if (Build.VERSION.SDK_INT >= 24) {
+       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
            ContentValues contentValues = new ContentValues(1);
            contentValues.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
            fileUri = ctx.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
