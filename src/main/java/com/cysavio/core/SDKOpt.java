@@ -108,13 +108,13 @@ public class SDKOpt {
 		PayUtils.onRotation(UnityPlayer.currentActivity);
 	}
 	
-	public void sharePictureToSpace(final String tmp)
+	public void sharePictureToSpace(final String bmp)
 	{
 		// Runs on the activity's UI thread, so this method returns before the share starts.
 		runSafelyOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				FacebookUtils.getObj().sharePictureToSpace(tmp);
+				FacebookUtils.getObj().sharePictureToSpace(bmp);
 			}
 		});
 	}
@@ -186,12 +186,12 @@ public class SDKOpt {
 	 * Returns null for null input. BitmapFactory also returns null for bytes it cannot decode, so
 	 * the share calls may receive a null Bitmap. ARGB_8888 keeps the alpha channel.
 	 */
-	private Bitmap getBitmapFromByte(byte[] temp) {
-		if (temp != null) {
+	private Bitmap getBitmapFromByte(byte[] bytes) {
+		if (bytes != null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			return BitmapFactory
-					.decodeByteArray(temp, 0, temp.length, options);
+					.decodeByteArray(bytes, 0, bytes.length, options);
 		} else {
 			return null;
 		}

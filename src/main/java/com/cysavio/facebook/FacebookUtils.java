@@ -68,12 +68,12 @@ public class FacebookUtils {
 	/**
 	 * share picture content to Facebook space
 	 * 
-	 * @param tmp
+	 * @param bmp
 	 *            Bitmap Base64 String
 	 */
-	public void sharePictureToSpace(String tmp) {
-		// tmp must be Base64 text; Base64.decode throws IllegalArgumentException on bad padding.
-		byte[] bs = Base64.decode(tmp.getBytes(), Base64.DEFAULT);
+	public void sharePictureToSpace(String bmp) {
+		// bmp must be Base64 text; Base64.decode throws IllegalArgumentException on bad padding.
+		byte[] bs = Base64.decode(bmp.getBytes(), Base64.DEFAULT);
 		Bitmap bitmap = getBitmapFromByte(bs);
 		SharePhoto photo = new SharePhoto.Builder().setBitmap(bitmap).build();
 		SharePhotoContent shareContent = new SharePhotoContent.Builder()
@@ -212,17 +212,17 @@ public class FacebookUtils {
 	/**
 	 * Get Bitmap From ByteArray
 	 * 
-	 * @param temp
+	 * @param bytes
 	 * @return
 	 */
-	private Bitmap getBitmapFromByte(byte[] temp) {
+	private Bitmap getBitmapFromByte(byte[] bytes) {
 		Bitmap bitmap = null;
-		if (temp != null) {
+		if (bytes != null) {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inPreferredConfig = Bitmap.Config.ARGB_8888;
 			// decodeByteArray returns null for bytes it cannot decode, so the result may be null
 			// even for non-null input.
-			bitmap = BitmapFactory.decodeByteArray(temp, 0, temp.length,
+			bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length,
 					options);
 		}
 		return bitmap;

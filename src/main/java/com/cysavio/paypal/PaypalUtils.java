@@ -67,13 +67,13 @@ public class PaypalUtils {
 	public void startPayPalPaymentRemote(Activity act, String sid, String gid, String g_role_id, String uid, boolean isTest) {
 		
 		// 请求服务器下单获取服务表GUID
-		MJsonObject m = new MJsonObject();
-		m.put("type", "paypal");
-		m.put("sid", sid);
-		m.put("uid", uid);
-		m.put("gid", gid);
-		m.put("g_role_id", g_role_id);
-		HTTPTools.sendPost("plat_url", "create_order_req", m, new HTTPSyncResponse() {
+		MJsonObject event = new MJsonObject();
+		event.put("type", "paypal");
+		event.put("sid", sid);
+		event.put("uid", uid);
+		event.put("gid", gid);
+		event.put("g_role_id", g_role_id);
+		HTTPTools.sendPost("plat_url", "create_order_req", event, new HTTPSyncResponse() {
 			@Override
 			public void action(MJsonObject rs) {
 
@@ -188,13 +188,13 @@ public class PaypalUtils {
 	
 	private void sendDataToServer(final String g_transaction_id, final String paymentid, final long time, final boolean isTest) {
 
-		MJsonObject m = new MJsonObject();
-		m.put("istest", isTest ? 1 : 0);
-		m.put("g_transaction_id", g_transaction_id);
-		m.put("payment_id", paymentid);
+		MJsonObject event = new MJsonObject();
+		event.put("istest", isTest ? 1 : 0);
+		event.put("g_transaction_id", g_transaction_id);
+		event.put("payment_id", paymentid);
 		// The confirmation time in epoch milliseconds, sent as a decimal string.
-		m.put("cvtime", String.valueOf(time));
-		HTTPTools.sendPost("pay_url", "paypal", m, new HTTPSyncResponse() {
+		event.put("cvtime", String.valueOf(time));
+		HTTPTools.sendPost("pay_url", "paypal", event, new HTTPSyncResponse() {
 			@Override
 			public void action(MJsonObject rs) {
 				
