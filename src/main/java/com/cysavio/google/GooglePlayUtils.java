@@ -79,12 +79,12 @@ public class GooglePlayUtils {
 									// A purchase that is owned but not yet consumed is consumed
 									// here. Only the first one is handled, and its result goes
 									// through the same listener as a new purchase.
-									List<Purchase> pus = inv
+									List<Purchase> purchases = inv
 											.getAllPurchases();
-									int size = pus == null ? 0 : pus.size();
+									int size = purchases == null ? 0 : purchases.size();
 									if (size > 0) {
 										isconsumeAsync = true;
-										final Purchase purchase = pus.get(0);
+										final Purchase purchase = purchases.get(0);
 										// 消费第一个未消费的购买
 										mHelper.consumeAsync(purchase,
 												mConsumeFinishedListener);
