@@ -49,18 +49,6 @@ public class SDKBiOpt {
 			event.put("device_id", MobileTools.getDeviceID(UnityPlayer.currentActivity));
 			HTTPTools.sendPost("plat_url", "save_android_login_log_req", event,	new SendLoginLogCall());
 		} else {
-			String mid = NativeDataTools.getDataWithContext(UnityPlayer.currentActivity, "mid");
-			// If no mid is stored, the short request is skipped, but the cached ids are still
-			// replayed.
-			if (mid != null)
-			{
-				MJsonObject data = new MJsonObject();
-				data.put("uid", uid);
-				data.put("type", type);
-				data.put("mid", mid);
-				HTTPTools.sendPost("plat_url", "save_android_login_log_a_req", data, new SendLoginLogCall());
-			}
-			
 			String login_ids_data = NativeDataTools.getDataWithContext(UnityPlayer.currentActivity, "login_ids_data");
 			if (login_ids_data != null)
 			{
@@ -85,6 +73,19 @@ public class SDKBiOpt {
 					}
 				}
 				sendAllCacheLoginlogs();
+			}
+			
+			String mid = NativeDataTools.getDataWithContext(UnityPlayer.currentActivity, "mid");
+			// Posted after the stored ids are queued, so a -40001 reply, which stores the queue, keeps
+			// them. If no mid is stored, the short request is skipped, but the cached ids are still
+			// replayed.
+			if (mid != null)
+			{
+				MJsonObject data = new MJsonObject();
+				data.put("uid", uid);
+				data.put("type", type);
+				data.put("mid", mid);
+				HTTPTools.sendPost("plat_url", "save_android_login_log_a_req", data, new SendLoginLogCall());
 			}
 		}
 	}
