@@ -55,11 +55,11 @@ public class PayTest extends GameTestCase {
 	}
 
 	private TextView text(Dialog dialog, String id) {
-		return (TextView) dialog.findViewById(ResUtils.getResourseId(activity, "id", id));
+		return dialog.findViewById(ResUtils.getResourseId(activity, "id", id));
 	}
 
 	private List<String> options(PayDialog dialog) {
-		ViewGroup selects = (ViewGroup) dialog.findViewById(ResUtils.getResourseId(activity, "id", "zk_pay_selects"));
+		ViewGroup selects = dialog.findViewById(ResUtils.getResourseId(activity, "id", "zk_pay_selects"));
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < selects.getChildCount(); i++)
 			names.add(((TextView) selects.getChildAt(i).findViewById(ResUtils.getResourseId(activity, "id", "zk_pay_select_name"))).getText().toString());
@@ -67,7 +67,7 @@ public class PayTest extends GameTestCase {
 	}
 
 	private void choose(PayDialog dialog, int index) {
-		ViewGroup selects = (ViewGroup) dialog.findViewById(ResUtils.getResourseId(activity, "id", "zk_pay_selects"));
+		ViewGroup selects = dialog.findViewById(ResUtils.getResourseId(activity, "id", "zk_pay_selects"));
 		selects.getChildAt(index).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 	}
